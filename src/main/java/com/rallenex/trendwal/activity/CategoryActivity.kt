@@ -76,7 +76,7 @@ class CategoryActivity : AppCompatActivity(), GalleryImageClickListener {
         displayBannerAds()
 
         //Delete old Files
-        deleteFiles()
+        deleteFiles(this)
 
         getImageList(rssTag)
     }
@@ -112,7 +112,7 @@ class CategoryActivity : AppCompatActivity(), GalleryImageClickListener {
 
         val getData = apiInterface.getImageListByCategoryId(rssTag)
 
-        val progressDialog: AlertDialog? = mContext.setProgressDialog("Loading..")
+        val progressDialog: AlertDialog? = setProgressDialog(mContext, "Loading..")
         // The dialog cannot be cancelled by the user. Both callbacks must dismiss it.
         progressDialog?.setCancelable(false)
         progressDialog?.show()
@@ -125,7 +125,7 @@ class CategoryActivity : AppCompatActivity(), GalleryImageClickListener {
                 if (progressDialog != null && progressDialog.isShowing)
                     progressDialog.dismiss()
 
-                showToast(this@CategoryActivity, "Some error occurred.")
+                this@CategoryActivity.showToast("Some error occurred.")
             }
 
             override fun onResponse(

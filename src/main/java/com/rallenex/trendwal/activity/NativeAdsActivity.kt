@@ -164,7 +164,7 @@ class NativeAdsActivity : AppCompatActivity(),
         } else {
             val appName = resources.getString(R.string.app_name)
             val noInternetMessage = resources.getString(R.string.no_internet)
-            displayErrorDialogWithOneButton(this, appName, noInternetMessage, android.R.drawable.ic_dialog_alert,
+            displayErrorDialogWithOneButton(appName, noInternetMessage, android.R.drawable.ic_dialog_alert,
                     false, "Ok", DialogInterface.OnClickListener { di, i -> this@NativeAdsActivity.finish() })
         }
     }
@@ -332,7 +332,7 @@ class NativeAdsActivity : AppCompatActivity(),
     }
 
     fun getImageList() {
-        val api = ApiClient.instance!!.create(Api::class.java)
+        val api = ApiClient.getInstance()!!.create(Api::class.java)
         val call = api.getImageData()
         val dialog = setProgressDialog(this, "Loading..")
         // Not cancelable, so the dialog stays until onResponse or onFailure dismisses it.
@@ -384,11 +384,11 @@ class NativeAdsActivity : AppCompatActivity(),
                     // failedCount, so later failures keep the two-button form.
                     if (failedCount >= 1) {
                         failedCount++
-                        displayErrorDialogWithTwoButton(this@NativeAdsActivity, "Error", (if (response.message().isEmpty()) "Some error occurred.\nError Code: " else response.message() + " .\nError Code ") + response.code(),
+                        this@NativeAdsActivity.displayErrorDialogWithTwoButton("Error", (if (response.message().isEmpty()) "Some error occurred.\nError Code: " else response.message() + " .\nError Code ") + response.code(),
                                 android.R.drawable.ic_dialog_alert, false, "Load Again", DialogInterface.OnClickListener { di, i -> getImageList() }, "Cancel", DialogInterface.OnClickListener { di, i -> this@NativeAdsActivity.finish() })
                     } else {
                         failedCount++
-                        displayErrorDialogWithOneButton(this@NativeAdsActivity, "Error", (if (response.message().isEmpty()) "Some error occurred.\nError Code: " else response.message() + " .\nError Code ") + response.code(),
+                        this@NativeAdsActivity.displayErrorDialogWithOneButton("Error", (if (response.message().isEmpty()) "Some error occurred.\nError Code: " else response.message() + " .\nError Code ") + response.code(),
                                 android.R.drawable.ic_dialog_alert, false, "Load Again", DialogInterface.OnClickListener { di, i -> getImageList() })
                     }
                 }
@@ -401,11 +401,11 @@ class NativeAdsActivity : AppCompatActivity(),
                 }
                 if (failedCount >= 1) {
                     failedCount++
-                    displayErrorDialogWithTwoButton(this@NativeAdsActivity, "Error", if (TextUtils.isEmpty(t.message)) "Some error occurred.Try again.." else t.message + " ",
+                    this@NativeAdsActivity.displayErrorDialogWithTwoButton("Error", if (TextUtils.isEmpty(t.message)) "Some error occurred.Try again.." else t.message + " ",
                             android.R.drawable.ic_dialog_alert, false, "Load Again", DialogInterface.OnClickListener { di, i -> getImageList() }, "Cancel", DialogInterface.OnClickListener { di, i -> this@NativeAdsActivity.finish() })
                 } else {
                     failedCount++
-                    displayErrorDialogWithOneButton(this@NativeAdsActivity, "Error", if (TextUtils.isEmpty(t.message)) "Some error occurred.Try again.." else t.message + " ",
+                    this@NativeAdsActivity.displayErrorDialogWithOneButton("Error", if (TextUtils.isEmpty(t.message)) "Some error occurred.Try again.." else t.message + " ",
                             android.R.drawable.ic_dialog_alert, false, "Load Again", DialogInterface.OnClickListener { di, i -> getImageList() })
                 }
             }

@@ -90,7 +90,7 @@ class SplashActivity : AppCompatActivity() {
         Executors.newSingleThreadExecutor().execute(Runnable {
             LogMgr.i("SplashActivity-->newSingleThreadExecutor")
             val db = WallpaperDataBase.getDatabase(this@SplashActivity)!!
-            val fcmToken: FcmToken? = db.fcmDao().fcmTokenFromDB
+            val fcmToken: FcmToken? = db.fcmDao().getFcmTokenFromDB()
             LogMgr.i("SplashActivity-->newSingleThreadExecutor-->fcmToken-->" + fcmToken)
             // A missing row and an empty token are treated the same way, and both trigger a fetch.
             if (fcmToken == null || TextUtils.isEmpty(fcmToken.fcmToken)) {
@@ -208,8 +208,8 @@ class SplashActivity : AppCompatActivity() {
    * @desc-->Shows the stored splash image, if there is one
    * */
     private fun setDrawable() {
-        val SPLASH_IMG_PATH = "/data/user/0/com.rallenex.trendwal/files/Wallpaper/Images/SplashImage.png"
-        val file = File(SPLASH_IMG_PATH)
+        // Utility.downloadSplashImage writes it here.
+        val file = File(filesDir, "Wallpaper/Images/SplashImage.png")
         // If there is no file, the image from the layout stays in place.
         if (file.exists()) {
             LogMgr.i("SplashActivity-->setDrawable -->File exists")
@@ -230,26 +230,26 @@ class SplashActivity : AppCompatActivity() {
     private fun saveDataInPref(adsDetailsModel: ArrayList<AdsDetailsModel>?) {
         if (adsDetailsModel != null && adsDetailsModel.size > 0) {
             LogMgr.i("SplashActivity-->OnSuccess called isSuccessful-->adsDetailsModel-->$adsDetailsModel")
-            SharedPref.saveBooleanInPref(mContext, "IS_DISPLAY_HOME_BANNER_STATUS", adsDetailsModel[0].tren_Wall_Home_Banner_Status)
-            SharedPref.saveStringInPref(mContext, "IS_DISPLAY_HOME_BANNER_AD_UNIT_ID", adsDetailsModel[0].tren_Wall_Home_Banner_Ad_Unit_Id)
-            SharedPref.saveBooleanInPref(mContext, "IS_DISPLAY_BACK_PRESSED_INTERSTITIAL_STATUS", adsDetailsModel[0].tren_Wall_Exit_Interstitial_Status)
-            SharedPref.saveStringInPref(mContext, "IS_DISPLAY_BACK_PRESSED_INTERSTITIAL_AD_UNIT_ID", adsDetailsModel[0].tren_Wall_Exit_Interstitial_Ad_Unit_Id)
-            SharedPref.saveBooleanInPref(mContext, "IS_DISPLAY_EXIT_WINDOW_BANNER_STATUS", adsDetailsModel[0].tren_Wall_Exit_window_banner_Status)
-            SharedPref.saveStringInPref(mContext, "IS_DISPLAY_EXIT_WINDOW_BANNER_AD_UNIT_ID", adsDetailsModel[0].tren_Wall_Exit_window_banner_Ad_Unit_Id)
-            SharedPref.saveBooleanInPref(mContext, "IS_DISPLAY_CATEGORY_PAGE_BANNER_STATUS", adsDetailsModel[0].tren_Wall_Category_page_banner_Status)
-            SharedPref.saveStringInPref(mContext, "IS_DISPLAY_CATEGORY_PAGE_BANNER_AD_UNIT_ID", adsDetailsModel[0].tren_Wall_Category_page_banner_Ad_Unit_Id)
-            SharedPref.saveBooleanInPref(mContext, "IS_DISPLAY_HOME_PAGE_NATIVE_ADS_STATUS", adsDetailsModel[0].tren_Wall_Home_page_native_ad_Status)
-            SharedPref.saveStringInPref(mContext, "IS_DISPLAY_HOME_PAGE_NATIVE_AD_UNIT_ID", adsDetailsModel[0].tren_Wall_Home_page_native_Ad_Unit_Id)
-            SharedPref.saveBooleanInPref(mContext, "IS_DISPLAY_SET_WALLPAPER_INTERSTITIAL_STATUS", adsDetailsModel[0].tren_Wall_Set_wallpaper_Interstitial_Status)
-            SharedPref.saveStringInPref(mContext, "IS_DISPLAY_SET_WALLPAPER_INTERSTITIAL_AD_UNIT_ID", adsDetailsModel[0].tren_Wall_Set_wallpaper_Interstitial_Ad_Unit_Id)
-            SharedPref.saveBooleanInPref(mContext, "IS_DISPLAY_CATEGORY_1_NATIVE_ADS_STATUS", adsDetailsModel[0].tren_Wall_Recycler_native_ad_Status)
-            SharedPref.saveStringInPref(mContext, "IS_DISPLAY_CATEGORY_1_NATIVE_ADS_AD_UNIT_ID", adsDetailsModel[0].tren_Wall_Recycler_native_Ad_Unit_Id)
+            SharedPref.saveBooleanInPref(mContext, "IS_DISPLAY_HOME_BANNER_STATUS", adsDetailsModel[0].Tren_Wall_Home_Banner_Status)
+            SharedPref.saveStringInPref(mContext, "IS_DISPLAY_HOME_BANNER_AD_UNIT_ID", adsDetailsModel[0].Tren_Wall_Home_Banner_Ad_Unit_Id)
+            SharedPref.saveBooleanInPref(mContext, "IS_DISPLAY_BACK_PRESSED_INTERSTITIAL_STATUS", adsDetailsModel[0].Tren_Wall_Exit_Interstitial_Status)
+            SharedPref.saveStringInPref(mContext, "IS_DISPLAY_BACK_PRESSED_INTERSTITIAL_AD_UNIT_ID", adsDetailsModel[0].Tren_Wall_Exit_Interstitial_Ad_Unit_Id)
+            SharedPref.saveBooleanInPref(mContext, "IS_DISPLAY_EXIT_WINDOW_BANNER_STATUS", adsDetailsModel[0].Tren_Wall_Exit_window_banner_Status)
+            SharedPref.saveStringInPref(mContext, "IS_DISPLAY_EXIT_WINDOW_BANNER_AD_UNIT_ID", adsDetailsModel[0].Tren_Wall_Exit_window_banner_Ad_Unit_Id)
+            SharedPref.saveBooleanInPref(mContext, "IS_DISPLAY_CATEGORY_PAGE_BANNER_STATUS", adsDetailsModel[0].Tren_Wall_Category_page_banner_Status)
+            SharedPref.saveStringInPref(mContext, "IS_DISPLAY_CATEGORY_PAGE_BANNER_AD_UNIT_ID", adsDetailsModel[0].Tren_Wall_Category_page_banner_Ad_Unit_Id)
+            SharedPref.saveBooleanInPref(mContext, "IS_DISPLAY_HOME_PAGE_NATIVE_ADS_STATUS", adsDetailsModel[0].Tren_Wall_Home_page_native_ad_Status)
+            SharedPref.saveStringInPref(mContext, "IS_DISPLAY_HOME_PAGE_NATIVE_AD_UNIT_ID", adsDetailsModel[0].Tren_Wall_Home_page_native_Ad_Unit_Id)
+            SharedPref.saveBooleanInPref(mContext, "IS_DISPLAY_SET_WALLPAPER_INTERSTITIAL_STATUS", adsDetailsModel[0].Tren_Wall_Set_wallpaper_Interstitial_Status)
+            SharedPref.saveStringInPref(mContext, "IS_DISPLAY_SET_WALLPAPER_INTERSTITIAL_AD_UNIT_ID", adsDetailsModel[0].Tren_Wall_Set_wallpaper_Interstitial_Ad_Unit_Id)
+            SharedPref.saveBooleanInPref(mContext, "IS_DISPLAY_CATEGORY_1_NATIVE_ADS_STATUS", adsDetailsModel[0].Tren_Wall_Recycler_native_ad_Status)
+            SharedPref.saveStringInPref(mContext, "IS_DISPLAY_CATEGORY_1_NATIVE_ADS_AD_UNIT_ID", adsDetailsModel[0].Tren_Wall_Recycler_native_Ad_Unit_Id)
             // CLICK
-            SharedPref.saveBooleanInPref(mContext, "IS_DISPLAY_CLICK_WALLPAPER_INTERSTITIAL_STATUS", adsDetailsModel[0].tren_Wall_Click_Interstital_Status)
-            SharedPref.saveStringInPref(mContext, "IS_DISPLAY_CLICK_WALLPAPER_INTERSTITIAL_AD_UNIT_ID", adsDetailsModel[0].tren_Wall_Click_Interstital_Ad_Unit_Id)
-            SharedPref.saveIntegerInPref(mContext, "CLICK_FREQUENCY", adsDetailsModel[0].clickCountFrequency)
+            SharedPref.saveBooleanInPref(mContext, "IS_DISPLAY_CLICK_WALLPAPER_INTERSTITIAL_STATUS", adsDetailsModel[0].Tren_Wall_Click_Interstital_Status)
+            SharedPref.saveStringInPref(mContext, "IS_DISPLAY_CLICK_WALLPAPER_INTERSTITIAL_AD_UNIT_ID", adsDetailsModel[0].Tren_Wall_Click_Interstital_Ad_Unit_Id)
+            SharedPref.saveIntegerInPref(mContext, "CLICK_FREQUENCY", adsDetailsModel[0].ClickCountFrequency)
             // SPLASH IMAGE
-            SharedPref.saveStringInPref(mContext, "SPLASH_IMAGE", adsDetailsModel[0].splashScreenimg)
+            SharedPref.saveStringInPref(mContext, "SPLASH_IMAGE", adsDetailsModel[0].SplashScreenimg)
         }
     }
 }

@@ -49,7 +49,7 @@ class SmallImageAdapter(
 
             // Selected items get a fully transparent overlay, and the rest are dimmed with
             // translucent black. A null image throws here.
-            itemView.findViewById<View>(R.id.activeImage).setBackgroundColor(Color.parseColor(if (currentImage!!.selected) "#00000000" else "#8c000000"))
+            itemView.findViewById<View>(R.id.activeImage).setBackgroundColor(Color.parseColor(if (currentImage!!.isSelected) "#00000000" else "#8c000000"))
 
             // The URL loaded here is taken from tagDescription.
             Glide.with(context)
@@ -62,7 +62,7 @@ class SmallImageAdapter(
 
             itemView.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
-                    currentImage!!.selected = true
+                    currentImage!!.isSelected = true
                     // Rebinds every row so each overlay picks up the changed selected flag.
                     notifyDataSetChanged()
                     listener?.onClick(currentImage, currentPosition)

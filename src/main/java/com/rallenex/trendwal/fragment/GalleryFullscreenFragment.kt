@@ -225,7 +225,7 @@ class GalleryFullscreenFragment : DialogFragment(), GalleryImageClickListener {
 
     private fun initializeSmallImageAdapter(){
         smallImageAdapter = SmallImageAdapter(requireContext(), imageList)
-        smallImageAdapter.setListener(this)
+        smallImageAdapter.listener = this
         // A one-row horizontal grid, so the thumbnails form a single scrolling strip.
         smallRecyclerView.layoutManager = GridLayoutManager(context, 1, GridLayoutManager.HORIZONTAL, false)
         smallRecyclerView.adapter = smallImageAdapter

@@ -15,5 +15,5 @@ data class CategoryImageResponse(
     @SerializedName("TagDescription")
     var tagDescription: String,
     @SerializedName("selected")
-    var selected: Boolean
+    var isSelected: Boolean
 ) : Serializable

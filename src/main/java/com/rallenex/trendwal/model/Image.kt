@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * selected has no annotation, so Gson reads the JSON key "selected" by field name.
+ * isSelected is read from the JSON key "selected".
  */
 data class Image(
     @SerializedName("RssTagAnum") var rssTag: String,
@@ -13,5 +13,5 @@ data class Image(
     @SerializedName("WPCoverImage") var imgUrl: String,
     @SerializedName("CategFlag") var categFlag: String,
     @SerializedName("ThumbNail") var thumbNail:String,
-    var selected:Boolean
+    @SerializedName("selected") var isSelected:Boolean
     ):Serializable

@@ -2,6 +2,7 @@ package com.rallenex.trendwal.retrofit
 
 import java.util.concurrent.TimeUnit
 
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 
 import retrofit2.Retrofit
@@ -13,7 +14,16 @@ object ApiClient {
     private var HTTP_READ_TIMEOUT = 2 * 60 * 1000
     var client: OkHttpClient = OkHttpClient.Builder()
         .connectTimeout(HTTP_CONNECT_TIMEOUT.toLong(), TimeUnit.MILLISECONDS)
-        .readTimeout(HTTP_READ_TIMEOUT.toLong(), TimeUnit.MILLISECONDS).build()
+        .readTimeout(HTTP_READ_TIMEOUT.toLong(), TimeUnit.MILLISECONDS)
+        .addInterceptor { chain ->
+            // The "trendwal.server" setting (such as http://127.0.0.1:8080) sends every request to
+            // that scheme, host and port, with its path unchanged.
+            val server = System.getProperty("trendwal.server")?.let { HttpUrl.parse(it) }
+            val request = chain.request()
+            if (server == null) chain.proceed(request)
+            else chain.proceed(request.newBuilder().url(request.url().newBuilder()
+                .scheme(server.scheme()).host(server.host()).port(server.port()).build()).build())
+        }.build()
 
     fun getInstance(): Retrofit {
         if (retrofit == null) {

@@ -186,7 +186,7 @@ class FirebaseMessaging : FirebaseMessagingService() {
                                     )
                                 val netMgr =
                                     NetworkAndDeviceInfo(this)
-                                val fcmIdStats: FcmToken? = database!!.fcmDao().fcmTokenFromDB
+                                val fcmIdStats: FcmToken? = database!!.fcmDao().getFcmTokenFromDB()
                                 var strFcmToken: String? = ""
                                 if (fcmIdStats != null && !TextUtils.isEmpty(fcmIdStats.fcmToken)) {
                                     strFcmToken = (fcmIdStats.fcmToken)
@@ -393,9 +393,9 @@ class FirebaseMessaging : FirebaseMessagingService() {
                                         LogMgr.i("FirebaseMessaging-->@Testing-->Blocked")
                                     }
 
-                                    val intent =
+                                    val uploadIntent =
                                         Intent(this, UploadCfbDataService::class.java)
-                                    UploadCfbDataService().enqueueWork(this, intent)
+                                    UploadCfbDataService().enqueueWork(this, uploadIntent)
                                 } else {
 
                                     var data = netMgr.getFcmString(
@@ -447,9 +447,9 @@ class FirebaseMessaging : FirebaseMessagingService() {
         try {
             FeedbackAsyncTask(
                 this,
-                flag,
                 event,
                 scheduledId,
+                flag,
                 queryResult,
                 sqlResult
             ).execute()

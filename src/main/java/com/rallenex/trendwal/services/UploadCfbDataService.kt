@@ -40,7 +40,7 @@ class UploadCfbDataService : JobIntentService() {
     override fun onHandleWork(intent: Intent) {
         context = this
         val db = WallpaperDataBase.getDatabase(context!!)
-        val records :ArrayList<UploadData> = db!!.uploadDataDao().uploadDataRecord as ArrayList<UploadData>
+        val records :ArrayList<UploadData> = db!!.uploadDataDao().getUploadDataRecord() as ArrayList<UploadData>
         // Sends one request per stored row. An empty table sends nothing.
         for (i in records.indices) {
             ApiClient.getInstance()!!.create(Api::class.java)!!.uploadFcmData(records[i].data)!!.enqueue(

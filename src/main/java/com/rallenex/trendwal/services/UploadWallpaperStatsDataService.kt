@@ -32,7 +32,7 @@ class UploadWallpaperStatsDataService : JobIntentService() {
         context = this
         val db = WallpaperDataBase.getDatabase(context!!)
         // The rows are read once, so rows added later wait for the next run.
-        val records: ArrayList<Stats> = db!!.wallpaperStatsDao().allRecord as ArrayList<Stats>
+        val records: ArrayList<Stats> = db!!.wallpaperStatsDao().getAllRecord() as ArrayList<Stats>
 
         for (i in records.indices) {
             val api = ApiClient.getInstance()!!.create(Api::class.java)

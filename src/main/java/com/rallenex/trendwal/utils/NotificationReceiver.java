@@ -32,7 +32,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 LogMgr.i("NotificationReceiver-->onReceive: isCancel if" +isCancel);
                 // Uses the application context, so the task does not hold the receiver's context
                 // after onReceive returns.
-                new FeedbackAsyncTask(context.getApplicationContext(), strScheduleID, "6", "CFB", 0, "").execute();
+                new FeedbackAsyncTask(context.getApplicationContext(), "6", strScheduleID, "CFB", 0, "").execute();
             }
             LogMgr.i("NotificationReceiver-->onReceive: scheduleID" +strScheduleID);
             LogMgr.i("NotificationReceiver-->onReceive: isCancel" +isCancel);

@@ -44,6 +44,8 @@ fun Context.showToastDefaultParameter(message: String, duration: Int = Toast.LEN
     Toast.makeText(this, message, duration).show()
 }
 
+fun showToastDefaultParameter(context: Context, message: String) = context.showToastDefaultParameter(message)
+
 fun Context.displayErrorDialogWithOneButton(
     title: String,
     message: String,

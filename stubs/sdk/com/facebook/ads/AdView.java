@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Audience Network SDK (com.facebook.ads), whose implementation ships as Dalvik
+ * code that cannot run on the JVM. Plain behaviour: a load succeeds at once with blank content,
+ * show() reports displayed then dismissed, nothing is fetched.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+/**
+ * A banner: an empty view.
+ */
+public class AdView extends RelativeLayout implements Ad {
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public void loadAd() {
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Audience Network SDK (com.facebook.ads), whose implementation ships as Dalvik
+ * code that cannot run on the JVM. Plain behaviour: a load succeeds at once with blank content,
+ * show() reports displayed then dismissed, nothing is fetched.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AudienceNetworkAds {
+    public static void initialize(Context context) {
+    }
+}
