@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
@@ -63,6 +64,9 @@ abstract class AppTest {
 
     fun await(condition: () -> Boolean) = StartApp.runMainLooperUntil(condition)
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets the next frame draw, so lists bind what changed. */
+    fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     fun pendingJobIds(): List<Int> = app.getSystemService(JobScheduler::class.java).allPendingJobs.map { it.id }
 
