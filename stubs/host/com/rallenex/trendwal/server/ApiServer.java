@@ -42,8 +42,8 @@ public final class ApiServer {
     private ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/api/", this::api);
-        server.createContext("/images/", exchange -> image(exchange, 270, 480));
-        server.createContext("/thumbs/", exchange -> image(exchange, 54, 96));
+        server.createContext("/images/", exchange -> drawImage(exchange, 270, 480));
+        server.createContext("/thumbs/", exchange -> drawImage(exchange, 54, 96));
         server.setExecutor(executor);
         server.start();
     }
@@ -184,7 +184,7 @@ public final class ApiServer {
     }
 
     /** A PNG of one solid colour, taken from the name's hash. */
-    private void image(HttpExchange exchange, int width, int height) throws IOException {
+    private void drawImage(HttpExchange exchange, int width, int height) throws IOException {
         String file = exchange.getRequestURI().getPath().replaceFirst("^/[a-z]+/", "");
         String name = URLDecoder.decode(file.replaceFirst("\\.png$", ""), "UTF-8");
         BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
