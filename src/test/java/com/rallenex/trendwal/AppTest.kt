@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide
 import com.rallenex.trendwal.database.WallpaperDataBase
 import com.rallenex.trendwal.database.entity.Stats
 import com.rallenex.trendwal.database.entity.UploadData
+import com.rallenex.trendwal.retrofit.ApiClient
 import com.rallenex.trendwal.server.ApiServer
 import com.rallenex.trendwal.start.StartApp
 import org.junit.After
@@ -63,6 +64,9 @@ abstract class AppTest {
     fun uploads(): List<UploadData> = background { db.uploadDataDao().getUploadDataRecord()!! }
 
     fun await(condition: () -> Boolean) = StartApp.runMainLooperUntil(condition)
+
+    /** Waits until every API request has its answer, then runs the app's callbacks. */
+    fun awaitReplies() = await { ApiClient.client.dispatcher().runningCallsCount() == 0 }
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Lets the next frame draw, so lists bind what changed. */

@@ -21,6 +21,15 @@ class DatabaseTest : AppTest() {
     }
 
     @Test
+    fun aStatsRowWhoseIdIsStoredIsIgnoredAndAReadTakesAtMost20() {
+        val dao = db.wallpaperStatsDao()
+        background { listOf("V", "D").forEach { dao.insert(Stats(5, it, "101", "id", "ip", "src")) } }
+        assertEquals(listOf(5 to "V"), stats().map { it.id to it.action })
+        background { repeat(20) { dao.insert(Stats(0, "V", "102", "id", "ip", "src")) } }
+        assertEquals(20, stats().size)
+    }
+
+    @Test
     fun uploadRowsGetTheirIdsAndDeleteOnlyTheGivenOne() {
         val dao = db.uploadDataDao()
         background { listOf("a", "b", "c").forEach { dao.insertUploadData(UploadData(0, "url", it, "POST")) } }

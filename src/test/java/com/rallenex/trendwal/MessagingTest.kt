@@ -53,6 +53,15 @@ class MessagingTest : AppTest() {
     }
 
     @Test
+    fun twoPushesEachOpenAndDismissWithTheirOwnContentAndSchedule() {
+        push("ScheduleID" to "77", "ContentID" to "101", "ImgUrl" to server.url() + "/images/Lake.png", "Title" to "First", "ContentText" to "A lake")
+        push("ScheduleID" to "79", "ContentID" to "105", "ImgUrl" to server.url() + "/images/Owl.png", "Title" to "Second", "ContentText" to "An owl")
+        val first = notifications.single { shadowOf(it).contentTitle == "First" }
+        assertEquals("101", shadowOf(first.contentIntent).savedIntent.getStringExtra("ContentID"))
+        assertEquals("77", shadowOf(first.deleteIntent).savedIntent.getStringExtra("ScheduleID"))
+    }
+
+    @Test
     fun aPushWithIncompleteDataOnlyQueuesEvent99() {
         push("ScheduleID" to "78", "ContentID" to "101")
         assertEquals(listOf("99" to "78"), events())

@@ -37,4 +37,15 @@ class UploadTest : AppTest() {
         assertTrue(prefs().getBoolean("FCM_SENT", false))
         assertEquals(listOf("{\"Event\":\"2\"}"), server.deviceInfo())
     }
+
+    @Test
+    fun anErrorStatusFromTheServerKeepsTheDeviceInfoRow() {
+        background { db.uploadDataDao().insertUploadData(UploadData(0, "apk/DeviceInfo", "{\"Event\":\"2\"}", "POST")) }
+        server.fail()
+        UploadCfbDataService().enqueueWork(app, Intent(app, UploadCfbDataService::class.java))
+        runPendingJobs()
+        awaitReplies()
+        assertEquals(1, uploads().size)
+        assertTrue(!prefs().contains("FCM_SENT"))
+    }
 }

@@ -25,6 +25,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -38,6 +39,8 @@ public final class ApiServer {
     private final List<String> deviceInfo = new ArrayList<>();
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final HttpServer server;
+    private volatile boolean failing;
+    private volatile CountDownLatch held = new CountDownLatch(0);
 
     private ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -62,6 +65,20 @@ public final class ApiServer {
         executor.shutdownNow();
     }
 
+    /** From now on every API request is answered 500 with no body, as a backend in trouble does. */
+    public void fail() {
+        failing = true;
+    }
+
+    /** Holds every API answer from now until release(), as a slow network does. */
+    public void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    public void release() {
+        held.countDown();
+    }
+
     /** The stats rows posted to rss/InsertRssImageClicks, in arrival order. */
     public synchronized List<JsonObject> clicks() {
         return new ArrayList<>(clicks);
@@ -77,6 +94,16 @@ public final class ApiServer {
     }
 
     private void api(HttpExchange exchange) throws IOException {
+        try {
+            held.await();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        if (failing) {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            return;
+        }
         String path = exchange.getRequestURI().getPath().substring("/api/".length()).toLowerCase();
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
         switch (path) {

@@ -70,6 +70,7 @@ class FirebaseMessaging : FirebaseMessagingService() {
                 val intent = Intent(this, UploadCfbDataService::class.java)
                 UploadCfbDataService().enqueueWork(this, intent)
             })
+            service.shutdown()
         } catch (exception: Exception) {
             LogMgr.E("FirebaseMessaging-->onNewToken-->Exception-->${exception.message}")
         }
@@ -236,7 +237,7 @@ class FirebaseMessaging : FirebaseMessagingService() {
 
                                     pendingIntent = PendingIntent.getActivity(
                                         this,
-                                        0 /* Request code */,
+                                        ScheduledID.hashCode() /* Request code, one per schedule */,
                                         intent,
                                         (PendingIntent.FLAG_UPDATE_CURRENT)
                                     )
@@ -252,7 +253,7 @@ class FirebaseMessaging : FirebaseMessagingService() {
                                     cancelintent.putExtra("isCancel", true)
                                     val canceltheAlaram = PendingIntent.getBroadcast(
                                         this,
-                                        1,
+                                        ScheduledID.hashCode(),
                                         cancelintent,
                                         PendingIntent.FLAG_UPDATE_CURRENT
                                     )
@@ -284,7 +285,7 @@ class FirebaseMessaging : FirebaseMessagingService() {
                                             )
                                         mChannel.enableLights(true)
                                         mChannel.enableVibration(true)
-                                        mChannel.lightColor = R.color.colorPrimaryDark
+                                        mChannel.lightColor = getColor(R.color.colorPrimaryDark)
                                         mChannel.lockscreenVisibility =
                                             Notification.VISIBILITY_PUBLIC
                                         notificationManager?.createNotificationChannel(mChannel)
@@ -314,7 +315,7 @@ class FirebaseMessaging : FirebaseMessagingService() {
                                                     Bignpic
                                                 )
                                             )
-                                            .setColor(0xFFA500)
+                                            .setColor(0xFFFFA500.toInt())
                                             .setContentTitle(Title)
                                             .setSound(
                                                 RingtoneManager.getDefaultUri(

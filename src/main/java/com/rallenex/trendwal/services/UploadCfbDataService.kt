@@ -41,7 +41,7 @@ class UploadCfbDataService : JobIntentService() {
         context = this
         val db = WallpaperDataBase.getDatabase(context!!)
         val records :ArrayList<UploadData> = db!!.uploadDataDao().getUploadDataRecord() as ArrayList<UploadData>
-        // Sends one request per stored row. An empty table sends nothing.
+        // Sends one request per row read. An empty table sends nothing.
         for (i in records.indices) {
             ApiClient.getInstance()!!.create(Api::class.java)!!.uploadFcmData(records[i].data)!!.enqueue(
                 object : Callback<String?> {
@@ -53,8 +53,8 @@ class UploadCfbDataService : JobIntentService() {
                             "UploadCfbDataService-->onHandleWork-->OnSuccess--> called " + response.body()
                         )
                         // Any body containing "OK" as a substring counts as accepted. Any other
-                        // reply keeps the row for a retry.
-                        if (response.body()!!.contains("OK")) {
+                        // reply, or an error status with no body, keeps the row for a retry.
+                        if (response.body()?.contains("OK") == true) {
                             // This flag is set after any accepted row, not after all rows are
                             // sent.
                             SharedPref.saveBooleanInPref(
@@ -67,7 +67,8 @@ class UploadCfbDataService : JobIntentService() {
                                     .toString() + " Delete"
                             )
                             // Remove the uploaded record off the callback thread
-                            Executors.newSingleThreadExecutor().execute {
+                            val executor = Executors.newSingleThreadExecutor()
+                            executor.execute {
                                 // Deletes by the row's own id, so rows stored after the read above
                                 // are kept.
                                 db.uploadDataDao()
@@ -77,6 +78,7 @@ class UploadCfbDataService : JobIntentService() {
                                         .toString() + " Deleted Successfully Id = " + records[i].id.toString()
                                 )
                             }
+                            executor.shutdown()
                         } else {
                             LogMgr.i(
                                 "UploadCfbDataService-->onHandleWork-->OnSuccess-->response.body()--> " + response.body()

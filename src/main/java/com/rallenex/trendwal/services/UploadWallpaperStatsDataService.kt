@@ -53,7 +53,8 @@ class UploadWallpaperStatsDataService : JobIntentService() {
                                     .toString() + " Delete"
                             )
                             // Remove the uploaded stats record off the callback thread
-                            Executors.newSingleThreadExecutor().execute {
+                            val executor = Executors.newSingleThreadExecutor()
+                            executor.execute {
                                 val db = WallpaperDataBase.getDatabase(
                                     context!!
                                 )
@@ -66,6 +67,7 @@ class UploadWallpaperStatsDataService : JobIntentService() {
                                         .toString() + " Deleted Successfully rssTag = " + records[i].rssTag
                                 )
                             }
+                            executor.shutdown()
                         } else {
                             LogMgr.i(
                                 "UploadDataService-->onHandleWork-->OnSuccess-->response.body()--> " + response.body()

@@ -147,7 +147,7 @@ public class Utility {
             URL url = new URL(SharedPref.getStringInPref(context, "SPLASH_IMAGE",""));
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
             File dir = context.getFilesDir();
             // The image lives in app-private storage at Wallpaper/Images/SplashImage.png, and

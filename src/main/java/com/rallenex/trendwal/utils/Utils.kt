@@ -64,7 +64,7 @@ fun Context.displayErrorDialogWithOneButton(
         positiveButtonListener
     )
     val dialog: AlertDialog = alertDialog.create()
-    dialog.setCancelable(false)
+    dialog.setCancelable(cancelable)
     dialog.show()
 }
 
@@ -92,7 +92,7 @@ fun Context.displayErrorDialogWithTwoButton(
         negativeButtonListener
     )
     val dialog: AlertDialog = alertDialog.create()
-    dialog.setCancelable(false)
+    dialog.setCancelable(cancelable)
     dialog.show()
 }
 
@@ -231,8 +231,8 @@ fun downloadImageInSDCard(activity: FragmentActivity?, bitmap: Bitmap, rssAnum: 
         val n: Int = IntRange(0, 100000).random()
         val fname = "Image_$n.jpg"
         val file = File(myDir, fname)
-        // FileNotFoundException is an IOException, so a failure to open the file lands in the
-        // outer catch and shows the error toast.
+        // FileNotFoundException is an IOException, so a failure to open or write the file lands
+        // in the outer catch and shows the error toast.
         val out = FileOutputStream(file)
 
         try {
@@ -242,7 +242,8 @@ fun downloadImageInSDCard(activity: FragmentActivity?, bitmap: Bitmap, rssAnum: 
             ostream.flush()
             ostream.close()
         } catch (e: Exception) {
-            null
+            out.close()
+            throw IOException(e)
         }
         LogMgr.i("Util-->downloadImageInSDCard-->" + file.absolutePath.toString())
         activity!!.showToastDefaultParameter(file.getAbsolutePath())
@@ -352,10 +353,10 @@ fun shareImage(activity: FragmentActivity?, bitmap: Bitmap, rssAnum: String) {
                 activity.getExternalFilesDir(null)!!.absolutePath
                     .toString() + "/sent/" + "image.png"
             )
-        val out = FileOutputStream(file)
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-        out.flush()
-        out.close()
+        FileOutputStream(file).use { out ->
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+            out.flush()
+        }
         // Makes the file readable by all users, not only the owner.
         file.setReadable(true, false)
         val bmpUri: Uri?

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Room DAO for the UploadData queue: rows are inserted, read back all at once and removed one id
- * at a time.
+ * Room DAO for the UploadData queue: rows are inserted, read back at most 20 at a time and removed
+ * one id at a time.
  */
 public final class UploadDataDao_Impl implements UploadDataDao {
     private final RoomDatabase __db;
@@ -49,9 +49,9 @@ public final class UploadDataDao_Impl implements UploadDataDao {
 
             @Override // androidx.room.SharedSQLiteStatement
             public String createQuery() {
-                // nullif turns an id of 0 into NULL, so SQLite assigns the key; OR ABORT makes a
-                // duplicate nonzero id fail with an exception.
-                return "INSERT OR ABORT INTO `UploadData` (`id`,`Url`,`Data`,`Method`) VALUES (nullif(?, 0),?,?,?)";
+                // nullif turns an id of 0 into NULL, so SQLite assigns the key; OR IGNORE skips a
+                // row whose nonzero id is already stored.
+                return "INSERT OR IGNORE INTO `UploadData` (`id`,`Url`,`Data`,`Method`) VALUES (nullif(?, 0),?,?,?)";
             }
         };
         this.__preparedStmtOfDeleteAllUploadData = new SharedSQLiteStatement(roomDatabase) {
@@ -97,7 +97,7 @@ public final class UploadDataDao_Impl implements UploadDataDao {
 
     @Override // com.rallenex.trendwal.database.dao.UploadDataDao
     public List<UploadData> getUploadDataRecord() {
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM UploadData", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM UploadData LIMIT 20", 0);
         this.__db.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {

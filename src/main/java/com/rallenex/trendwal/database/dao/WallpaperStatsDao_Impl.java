@@ -62,8 +62,8 @@ public final class WallpaperStatsDao_Impl implements WallpaperStatsDao {
                 // Column names differ from the getters (action to HitType, rssTag to RssAnum,
                 // androidId to UsrAgentTokenAnum, ip to UserHostAddress, source to SourceName);
                 // the bind indexes above must follow this order. An id of 0 becomes NULL so SQLite
-                // assigns the key.
-                return "INSERT OR ABORT INTO `Stats` (`id`,`HitType`,`RssAnum`,`UsrAgentTokenAnum`,`UserHostAddress`,`SourceName`) VALUES (nullif(?, 0),?,?,?,?,?)";
+                // assigns the key; OR IGNORE skips a row whose id is already stored.
+                return "INSERT OR IGNORE INTO `Stats` (`id`,`HitType`,`RssAnum`,`UsrAgentTokenAnum`,`UserHostAddress`,`SourceName`) VALUES (nullif(?, 0),?,?,?,?,?)";
             }
         };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(roomDatabase) {
@@ -132,7 +132,7 @@ public final class WallpaperStatsDao_Impl implements WallpaperStatsDao {
 
     @Override // com.rallenex.trendwal.database.dao.WallpaperStatsDao
     public List<Stats> getAllRecord() {
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Stats", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Stats LIMIT 20", 0);
         this.__db.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
