@@ -23,9 +23,14 @@ class CategoryTest : AppTest() {
     }
 
     @Test
-    fun aFailedCategoryLoadToasts() {
+    fun aFailedCategoryLoadOrAnErrorStatusToasts() {
+        val intent = Intent(app, CategoryActivity::class.java).putExtra("imgRssTag", "103")
+        server.fail()
+        Robolectric.buildActivity(CategoryActivity::class.java, intent).setup()
+        await { ShadowToast.getTextOfLatestToast() == "Some error occurred." }
+        ShadowToast.reset()
         serverDown()
-        Robolectric.buildActivity(CategoryActivity::class.java, Intent(app, CategoryActivity::class.java).putExtra("imgRssTag", "103")).setup()
+        Robolectric.buildActivity(CategoryActivity::class.java, intent).setup()
         await { ShadowToast.getTextOfLatestToast() == "Some error occurred." }
     }
 }

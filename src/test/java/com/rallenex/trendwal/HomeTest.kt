@@ -4,11 +4,13 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.rallenex.trendwal.activity.CategoryActivity
 import com.rallenex.trendwal.activity.NativeAdsActivity
 import com.rallenex.trendwal.activity.SplashActivity
@@ -51,6 +53,17 @@ class HomeTest : AppTest() {
         assertEquals(1, home.findViewById<LinearLayout>(R.id.banner_container).childCount)
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.native_ad_container).visibility)
         await { File(app.filesDir, "Wallpaper/Images/SplashImage.png").length() > 0 }
+    }
+
+    @Test
+    fun aPullToRefreshReplacesTheBannerAndTheNativeAd() {
+        val home = home()
+        val swipe = home.findViewById<SwipeRefreshLayout>(R.id.swipe_container)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        awaitReplies()
+        assertEquals(1, home.findViewById<LinearLayout>(R.id.banner_container).childCount)
+        assertEquals(1, home.findViewById<ViewGroup>(R.id.native_ad_container).childCount)
     }
 
     @Test

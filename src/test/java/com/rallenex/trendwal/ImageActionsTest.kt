@@ -92,7 +92,14 @@ class ImageActionsTest : AppTest() {
     }
 
     @Test
-    fun imagePreviewShowsItsImageAndDownloadsIt() {
+    fun aNotificationWithoutAContentIdStillSavesTheImage() {
+        val screen = notificationScreen { putExtra("ImgUrl", server.url() + "/images/Lake.png") }
+        screen.findViewById<View>(R.id.imgDownload).performClick()
+        assertTrue(File(ShadowToast.getTextOfLatestToast()).length() > 0)
+    }
+
+    @Test
+    fun imagePreviewShowsItsWholeImageAndDownloadsIt() {
         val host = notificationScreen { }
         val image = Image("104", "Waves", server.url() + "/images/Waves.png", "", server.url() + "/thumbs/Waves.png", false)
         val preview = ImagePreviewFragment().apply { arguments = Bundle().apply { putSerializable("selectedImage", image) } }
@@ -100,6 +107,8 @@ class ImageActionsTest : AppTest() {
         idle()
         val view = preview.requireView()
         await { view.findViewById<ImageView>(R.id.imgPreview).drawable is BitmapDrawable }
+        val shown = (view.findViewById<ImageView>(R.id.imgPreview).drawable as BitmapDrawable).bitmap
+        assertEquals(270 to 480, shown.width to shown.height)
         view.findViewById<View>(R.id.imgDownload).performClick()
         assertTrue(File(ShadowToast.getTextOfLatestToast()).length() > 0)
         await { stats().any { it.action == "D" && it.rssTag == "104" } }

@@ -136,9 +136,15 @@ class CategoryActivity : AppCompatActivity(), GalleryImageClickListener {
                 if (progressDialog != null && progressDialog.isShowing)
                     progressDialog.dismiss()
 
+                // An error status has no body: it is reported as a failure, and the grid stays.
+                val images = response.body()
+                if (images == null) {
+                    this@CategoryActivity.showToast("Some error occurred.")
+                    return
+                }
                 // Clearing first makes a refresh replace the list instead of appending to it.
                 imageList.clear()
-                imageList.addAll(response.body()!!)
+                imageList.addAll(images)
 
 
                 // A new adapter and layout manager are built on every response, so each refresh

@@ -230,7 +230,9 @@ class NativeAdsActivity : AppCompatActivity(),
         // Inflate the ad layout and add it to the native ad container
         val adView = LayoutInflater.from(this).inflate(R.layout.native_ad_layout, native_ad_container, false)
         // The layout is added to the container before the findViewById lookups below, since they
-        // search the activity's hierarchy and would not find views that are not attached yet.
+        // search the activity's hierarchy and would not find views that are not attached yet. The
+        // layout of an earlier ad is removed first, so the lookups find this one.
+        native_ad_container.removeAllViews()
         native_ad_container.addView(adView)
 
         // Add the Ads Choice  to the ad An AdOptionsView is a vector graphic “AdChoices” icon that opens a dialog containing ads settings
@@ -290,6 +292,8 @@ class NativeAdsActivity : AppCompatActivity(),
         if (isBannerAdsDisplay) {
             mAdView = AdView(this, SharedPref.getStringInPref(this, "IS_DISPLAY_HOME_BANNER_AD_UNIT_ID", ""), com.facebook.ads.AdSize.BANNER_HEIGHT_50)
             val adContainer = findViewById<LinearLayout>(R.id.banner_container)
+            // A refresh replaces the banner instead of adding a second one.
+            adContainer.removeAllViews()
             adContainer.addView(mAdView)
             mAdView!!.loadAd()
         }

@@ -67,8 +67,9 @@ class NotificationActivity : AppCompatActivity() {
             imgProgress.visibility = View.VISIBLE
 
             // DiskCacheStrategy.ALL caches both the source and the transformed image, so reopening
-            // the same notification can load from disk.
-            Glide.with(this).load(imageUrl).centerCrop()
+            // the same notification can load from disk. SIZE_ORIGINAL keeps the whole image at its
+            // own size, which is what the buttons below save, share or set.
+            Glide.with(this).load(imageUrl).override(Target.SIZE_ORIGINAL)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
                         resource: Drawable,
@@ -93,8 +94,8 @@ class NotificationActivity : AppCompatActivity() {
                         isFirstResource: Boolean
                     ): Boolean {
 
-                        // Returning false hands the failure back to Glide's default handling; the
-                        // progress bar is only hidden on success.
+                        // Returning false hands the failure back to Glide's default handling.
+                        findViewById<View>(R.id.imgProgress).visibility = View.GONE
                         return false
                     }
                 }).into(findViewById<View>(R.id.imgPreview) as ImageView)
@@ -110,7 +111,7 @@ class NotificationActivity : AppCompatActivity() {
                         downloadImageInSDCard(
                             this@NotificationActivity,
                             (drawable as BitmapDrawable).bitmap,
-                            getRssTag()!!
+                            getRssTag() ?: ""
                         )
                     } catch (classCastException: ClassCastException) {
                         showToastDefaultParameter(this@NotificationActivity, "Loading image please wait...")
@@ -128,7 +129,7 @@ class NotificationActivity : AppCompatActivity() {
                         shareImage(
                             this@NotificationActivity,
                             (drawable as BitmapDrawable).bitmap,
-                            getRssTag()!!
+                            getRssTag() ?: ""
                         )
                     } catch (classCastException: ClassCastException) {
                         showToastDefaultParameter(this@NotificationActivity, "Loading image please wait...")
@@ -147,7 +148,7 @@ class NotificationActivity : AppCompatActivity() {
                         // The ad load starts here but the wallpaper is set straight away below,
                         // without waiting for the ad to load or be dismissed.
                         displaySetWallpaperInterstitial()
-                        setAsWallpaper(this@NotificationActivity, bitmap, getRssTag()!!)
+                        setAsWallpaper(this@NotificationActivity, bitmap, getRssTag() ?: "")
                     } catch (classCastException: ClassCastException) {
                         showToastDefaultParameter(this@NotificationActivity, "Loading image please wait...")
                     } catch (exception: Exception) {

@@ -87,7 +87,8 @@ class SplashActivity : AppCompatActivity() {
         }
         // The token lookup runs off the main thread and is not ordered against the ad request or
         // navigation.
-        Executors.newSingleThreadExecutor().execute(Runnable {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute(Runnable {
             LogMgr.i("SplashActivity-->newSingleThreadExecutor")
             val db = WallpaperDataBase.getDatabase(this@SplashActivity)!!
             val fcmToken: FcmToken? = db.fcmDao().getFcmTokenFromDB()
@@ -98,6 +99,7 @@ class SplashActivity : AppCompatActivity() {
                 Utility.getFCMTokenFromDB(db)
             }
         })
+        executor.shutdown()
         // The flag defaults to false, so the upload is queued on every launch until the flag is
         // set.
         if (!SharedPref.getBooleanInPref(getApplicationContext(), "FCM_SENT", false)) {
@@ -166,6 +168,9 @@ class SplashActivity : AppCompatActivity() {
         adsDetails.enqueue(object : Callback<ArrayList<AdsDetailsModel>> {
             override fun onResponse(call: Call<ArrayList<AdsDetailsModel>>, response: Response<ArrayList<AdsDetailsModel>>) {
                 LogMgr.i("SplashActivity-->OnSuccess called " + response.body())
+                // A splash recreated (on rotation) while this was pending has asked again and goes
+                // on from its own answer; this destroyed one neither saves nor navigates.
+                if (isDestroyed) return
                 try {
                     if (response.isSuccessful && response.body() != null) {
                         LogMgr.i("SplashActivity-->OnSuccess called isSuccessful-->" + response.isSuccessful)
@@ -196,6 +201,7 @@ class SplashActivity : AppCompatActivity() {
 
             override fun onFailure(call: Call<ArrayList<AdsDetailsModel>>, t: Throwable) {
                 LogMgr.i("SplashActivity-->OnError-->Failed " + t.message)
+                if (isDestroyed) return
                 if (dialog.isShowing) {
                     dialog.dismiss()
                 }
@@ -214,7 +220,7 @@ class SplashActivity : AppCompatActivity() {
         if (file.exists()) {
             LogMgr.i("SplashActivity-->setDrawable -->File exists")
             try {
-                val bitmap = BitmapFactory.decodeStream(FileInputStream(file.absolutePath))
+                val bitmap = FileInputStream(file.absolutePath).use { BitmapFactory.decodeStream(it) }
                 val v = findViewById<ImageView>(R.id.image)
                 v.setImageBitmap(bitmap)
             } catch (e: Exception) {

@@ -303,8 +303,8 @@ class GalleryFullscreenFragment : DialogFragment(), GalleryImageClickListener {
                         isFirstResource: Boolean
                     ): Boolean {
                         LogMgr.i("onLoadFailed")
-                        // Returning false lets Glide apply its own failure handling. The progress
-                        // bar stays visible after a failure.
+                        // Returning false lets Glide apply its own failure handling.
+                        view.findViewById<ProgressBar>(R.id.imgProgress).visibility = View.GONE
                         return false
                     }
 
@@ -346,10 +346,11 @@ class GalleryFullscreenFragment : DialogFragment(), GalleryImageClickListener {
 
     /**
      * Clears the old thumbnail's flag here. Changing currentItem then fires onPageSelected, which
-     * marks the new one and scrolls the strip.
+     * marks the new one and scrolls the strip. The current page's own thumbnail keeps its flag, as
+     * no page change follows.
      */
     override fun onClick(currentImage: Any?, currentPosition: Int) {
-        if(previousSelected != -1){
+        if(previousSelected != -1 && previousSelected != currentPosition){
             imageList[previousSelected].isSelected = false
             previousSelected = currentPosition
 

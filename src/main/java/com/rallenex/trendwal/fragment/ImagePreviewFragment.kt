@@ -70,10 +70,10 @@ class ImagePreviewFragment : DialogFragment() {
 
         view.findViewById<ProgressBar>(R.id.imgProgress).visibility = View.VISIBLE
 
-        // centerCrop means every action below works on the cropped, view-sized image.
+        // SIZE_ORIGINAL keeps the whole image at its own size for every action below.
         // DiskCacheStrategy.ALL keeps both the source and the transformed result on disk.
         Glide.with(context!!).load(image!!.imgUrl)
-            .centerCrop()
+            .override(Target.SIZE_ORIGINAL)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
@@ -82,8 +82,8 @@ class ImagePreviewFragment : DialogFragment() {
                     target: Target<Drawable>?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    // Returning false lets Glide handle the failure itself. The progress bar is
-                    // hidden only in onResourceReady.
+                    // Returning false lets Glide handle the failure itself.
+                    view.findViewById<ProgressBar>(R.id.imgProgress).visibility = View.GONE
                     return false
                 }
 
@@ -105,8 +105,7 @@ class ImagePreviewFragment : DialogFragment() {
                 view.findViewById<ImageView>(R.id.imgPreview).isDrawingCacheEnabled = true
                 // The cast only succeeds once Glide has set a BitmapDrawable, so tapping before
                 // loading finishes lands in the ClassCastException branch and asks the user to
-                // wait. The bitmap is the center-cropped, view-sized result, not the file at
-                // imgUrl.
+                // wait.
                 val bitmap = ((view.findViewById<ImageView>(R.id.imgPreview)).drawable as BitmapDrawable).bitmap
 
                 downloadImageInSDCard(

@@ -283,8 +283,8 @@ class LatestImageFullScreenFragmeny : DialogFragment(), GalleryImageClickListene
 
     override fun onClick(currentImage: Any?, currentPosition: Int) {
         // Clears the old highlight only. The new one is set by onPageSelected when the pager
-        // reports the page change below.
-        if (previousSelected != -1) {
+        // reports the page change below; a tap on the current page's thumbnail changes nothing.
+        if (previousSelected != -1 && previousSelected != currentPosition) {
             imageList?.get(previousSelected as? Int ?: 0)?.isSelected = false
             previousSelected = currentPosition
             smallRecyclerView.adapter!!.notifyDataSetChanged()
@@ -403,7 +403,8 @@ class LatestImageFullScreenFragmeny : DialogFragment(), GalleryImageClickListene
                         ): Boolean {
                             LogMgr.i("onLoadFailed")
                             // Returning false lets Glide carry on with its normal failure
-                            // handling. The progress bar stays visible on failure.
+                            // handling.
+                            imageProgress.visibility = View.GONE
                             return false
                         }
 
