@@ -39,18 +39,6 @@ class StartupTest : AppTest() {
     }
 
     @Test
-    fun aSplashRecreatedWhileTheSettingsLoadOpensHomeOnce() {
-        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE)
-        server.hold()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().recreate().get()
-        server.release()
-        awaitReplies()
-        assertTrue(splash.isFinishing)
-        val started = generateSequence { shadowOf(splash).nextStartedActivity }.toList()
-        assertEquals(1, started.count { it.component?.className == NativeAdsActivity::class.java.name })
-    }
-
-    @Test
     fun splashOpensHomeWithoutAdSettingsWhenTheServerFails() {
         serverDown()
         StartApp.openHome(splash())

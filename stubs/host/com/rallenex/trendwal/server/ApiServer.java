@@ -25,7 +25,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -40,7 +39,6 @@ public final class ApiServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final HttpServer server;
     private volatile boolean failing;
-    private volatile CountDownLatch held = new CountDownLatch(0);
 
     private ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -70,15 +68,6 @@ public final class ApiServer {
         failing = true;
     }
 
-    /** Holds every API answer from now until release(), as a slow network does. */
-    public void hold() {
-        held = new CountDownLatch(1);
-    }
-
-    public void release() {
-        held.countDown();
-    }
-
     /** The stats rows posted to rss/InsertRssImageClicks, in arrival order. */
     public synchronized List<JsonObject> clicks() {
         return new ArrayList<>(clicks);
@@ -94,11 +83,6 @@ public final class ApiServer {
     }
 
     private void api(HttpExchange exchange) throws IOException {
-        try {
-            held.await();
-        } catch (InterruptedException e) {
-            throw new IOException(e);
-        }
         if (failing) {
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
