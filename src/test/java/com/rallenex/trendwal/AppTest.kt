@@ -49,8 +49,10 @@ abstract class AppTest {
         // These outlive the test's application: the database singleton and the job queues that
         // JobIntentService keeps per process.
         (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // Opened before it is closed: Room's close would otherwise wait on an open still running
+        // on one of the app's threads, which in turn waits on the close.
         val instance = WallpaperDataBase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-        (instance.get(null) as WallpaperDataBase?)?.close()
+        (instance.get(null) as WallpaperDataBase?)?.run { openHelper.writableDatabase; close() }
         instance.set(null, null)
     }
 

@@ -49,7 +49,7 @@ class ImageActionsTest : AppTest() {
     @Test
     fun downloadBeforeTheImageLoadedAsksToWait() {
         val screen = openCategory("101")
-        serverDown()
+        server.stop()
         openGallery(screen, 0).imgDownload.performClick()
         assertEquals("Loading image please wait...", ShadowToast.getTextOfLatestToast())
     }
