@@ -108,7 +108,7 @@ class CategoryActivity : AppCompatActivity(), GalleryImageClickListener {
 
     private fun getImageList(rssTag: String) {
         val apiInterface =
-            ApiClient.getInstance()!!.create(Api::class.java)
+            ApiClient.getInstance().create(Api::class.java)
 
         val getData = apiInterface.getImageListByCategoryId(rssTag)
 
@@ -154,7 +154,7 @@ class CategoryActivity : AppCompatActivity(), GalleryImageClickListener {
                     2, StaggeredGridLayoutManager.VERTICAL)
                 val recyclerView = findViewById<RecyclerView>(R.id.rvCategory)
                 recyclerView.layoutManager = layoutManager
-                adapter.let { it.setListener(this@CategoryActivity as GalleryImageClickListener?) }
+                adapter.setListener(this@CategoryActivity)
                 recyclerView.adapter = adapter
             }
         })

@@ -336,7 +336,7 @@ class NativeAdsActivity : AppCompatActivity(),
     }
 
     fun getImageList() {
-        val api = ApiClient.getInstance()!!.create(Api::class.java)
+        val api = ApiClient.getInstance().create(Api::class.java)
         val call = api.getImageData()
         val dialog = setProgressDialog(this, "Loading..")
         // Not cancelable, so the dialog stays until onResponse or onFailure dismisses it.

@@ -63,7 +63,7 @@ class NotificationActivity : AppCompatActivity() {
         // With a null or empty URL nothing is loaded and the three buttons get no click listeners,
         // so the screen stays inert.
         if (!TextUtils.isEmpty(imageUrl)) {
-            val imgProgress = findViewById<View>(R.id.imgProgress) as ProgressBar
+            val imgProgress = findViewById<ProgressBar>(R.id.imgProgress)
             imgProgress.visibility = View.VISIBLE
 
             // DiskCacheStrategy.ALL caches both the source and the transformed image, so reopening
@@ -79,7 +79,7 @@ class NotificationActivity : AppCompatActivity() {
                         isFirstResource: Boolean
                     ): Boolean {
 
-                        val imgProgress = findViewById<View>(R.id.imgProgress) as ProgressBar
+                        val imgProgress = findViewById<ProgressBar>(R.id.imgProgress)
                         imgProgress.visibility = View.GONE
 
                         // Returning false lets Glide go on to put the drawable into imgPreview;
@@ -98,11 +98,11 @@ class NotificationActivity : AppCompatActivity() {
                         findViewById<View>(R.id.imgProgress).visibility = View.GONE
                         return false
                     }
-                }).into(findViewById<View>(R.id.imgPreview) as ImageView)
+                }).into(findViewById<ImageView>(R.id.imgPreview))
             findViewById<View>(R.id.imgDownload).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     try {
-                        val imgPreview = findViewById<View>(R.id.imgPreview) as ImageView
+                        val imgPreview = findViewById<ImageView>(R.id.imgPreview)
                         imgPreview.isDrawingCacheEnabled = true
                         // Until Glide has delivered a BitmapDrawable, the cast below throws
                         // ClassCastException, which is reported as "still loading" rather than as
@@ -123,7 +123,7 @@ class NotificationActivity : AppCompatActivity() {
             findViewById<View>(R.id.imgShare).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     try {
-                        val imgPreview = findViewById<View>(R.id.imgPreview) as ImageView
+                        val imgPreview = findViewById<ImageView>(R.id.imgPreview)
                         imgPreview.isDrawingCacheEnabled = true
                         val drawable: Drawable = imgPreview.drawable
                         shareImage(
@@ -141,7 +141,7 @@ class NotificationActivity : AppCompatActivity() {
             findViewById<View>(R.id.imgSet).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     try {
-                        val imgPreview = findViewById<View>(R.id.imgPreview) as ImageView
+                        val imgPreview = findViewById<ImageView>(R.id.imgPreview)
                         imgPreview.isDrawingCacheEnabled = true
                         val drawable: Drawable = imgPreview.drawable
                         val bitmap = (drawable as BitmapDrawable).bitmap

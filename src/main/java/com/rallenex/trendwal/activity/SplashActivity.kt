@@ -159,7 +159,7 @@ class SplashActivity : AppCompatActivity() {
      * failure. Only a successful, non-null body updates the stored ad settings.
      */
     private fun getAdsDetails() {
-        val adsDetails: Call<ArrayList<AdsDetailsModel>> = ApiClient.getInstance()!!.create(Api::class.java).getAdsDetails()
+        val adsDetails: Call<ArrayList<AdsDetailsModel>> = ApiClient.getInstance().create(Api::class.java).getAdsDetails()
         val dialog = setProgressDialog(this, "Loading..")
         // The dialog cannot be cancelled, so the user cannot leave the screen while the call is
         // pending.

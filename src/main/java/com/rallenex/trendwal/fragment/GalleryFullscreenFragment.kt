@@ -105,9 +105,7 @@ class GalleryFullscreenFragment : DialogFragment(), GalleryImageClickListener {
 
         imgDownload.setOnClickListener {
 
-            val view = viewPager.findViewWithTag<View>(viewPager.currentItem)
-
-            val imageView = view as ImageView
+            val imageView = viewPager.findViewWithTag<ImageView>(viewPager.currentItem)
             imageView.isDrawingCacheEnabled = true
 
             try {
@@ -129,9 +127,7 @@ class GalleryFullscreenFragment : DialogFragment(), GalleryImageClickListener {
 
         imgShare.setOnClickListener {
 
-            val view = viewPager.findViewWithTag<View>(viewPager.currentItem)
-
-            val imageView = view as ImageView
+            val imageView = viewPager.findViewWithTag<ImageView>(viewPager.currentItem)
             imageView.isDrawingCacheEnabled = true
 
             val imageDrawable = imageView.drawable
@@ -154,9 +150,7 @@ class GalleryFullscreenFragment : DialogFragment(), GalleryImageClickListener {
             // Captured once so the wallpaper id matches the page looked up below.
             val position = viewPager.currentItem
 
-            val view = viewPager.findViewWithTag<View>(viewPager.currentItem)
-
-            val imageView = view as ImageView
+            val imageView = viewPager.findViewWithTag<ImageView>(viewPager.currentItem)
             imageView.isDrawingCacheEnabled = true
 
             val imageDrawable = imageView.drawable
@@ -332,7 +326,7 @@ class GalleryFullscreenFragment : DialogFragment(), GalleryImageClickListener {
 
         override fun isViewFromObject(view: View, `object`: Any): Boolean {
             // Pages are keyed by the inflated view itself, which instantiateItem returns.
-            return view === `object` as View
+            return view === `object`
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {

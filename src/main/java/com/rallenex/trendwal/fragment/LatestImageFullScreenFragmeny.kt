@@ -88,18 +88,18 @@ class LatestImageFullScreenFragmeny : DialogFragment(), GalleryImageClickListene
 
         galleryPagerAdapter = GalleryPagerAdapter()
 
-        viewPager!!.adapter = galleryPagerAdapter
-        viewPager!!.addOnPageChangeListener(
+        viewPager.adapter = galleryPagerAdapter
+        viewPager.addOnPageChangeListener(
             viewPagerPageChangeListener
         )
 
-        viewPager!!.setPageTransformer(true, ZoomOutPageTransformer())
+        viewPager.setPageTransformer(true, ZoomOutPageTransformer())
 
         setCurrentItem(selectedPosition)
 
         // The opening image is highlighted here and stored as previousSelected, so the first page
         // change knows which flag to clear.
-        imageList!![selectedPosition].isSelected = true
+        imageList[selectedPosition].isSelected = true
         previousSelected = selectedPosition
         smallImageAdapter.notifyDataSetChanged()
         smallRecyclerView.scrollToPosition(selectedPosition)
@@ -122,14 +122,14 @@ class LatestImageFullScreenFragmeny : DialogFragment(), GalleryImageClickListene
                 // The current page is always attached to the pager, so the tag lookup finds its
                 // ImageView. Until Glide has delivered the bitmap, the drawable is not a
                 // BitmapDrawable and the cast below fails.
-                val currentImage = viewPager.findViewWithTag<View>(viewPager.currentItem) as ImageView
+                val currentImage = viewPager.findViewWithTag<ImageView>(viewPager.currentItem)
                 currentImage.isDrawingCacheEnabled = true
                 val drawable = currentImage.drawable
                 try {
                     downloadImageInSDCard(
                         activity,
                         (drawable as BitmapDrawable).bitmap,
-                        imageList!![viewPager.currentItem].rssTag
+                        imageList[viewPager.currentItem].rssTag
                     )
                 } catch (e: ClassCastException){
                     requireActivity().showToastDefaultParameter("Loading image please wait...")
@@ -141,14 +141,14 @@ class LatestImageFullScreenFragmeny : DialogFragment(), GalleryImageClickListene
 
         imgShare.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val currentImage = viewPager.findViewWithTag<View>(viewPager.currentItem) as ImageView
+                val currentImage = viewPager.findViewWithTag<ImageView>(viewPager.currentItem)
                 currentImage.isDrawingCacheEnabled = true
                 val drawable = currentImage.drawable
                 try {
                     shareImage(
                         activity,
                         (drawable as BitmapDrawable).bitmap,
-                        imageList!![viewPager.currentItem].rssTag
+                        imageList[viewPager.currentItem].rssTag
                     )
                 }catch (e : ClassCastException){
                     requireActivity().showToastDefaultParameter("Loading image please wait...")
@@ -162,7 +162,7 @@ class LatestImageFullScreenFragmeny : DialogFragment(), GalleryImageClickListene
         imgSet.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 val currentItem = viewPager.currentItem
-                val currentImage = viewPager.findViewWithTag<View>(viewPager.currentItem) as ImageView
+                val currentImage = viewPager.findViewWithTag<ImageView>(viewPager.currentItem)
                 currentImage.isDrawingCacheEnabled = true
                 val drawable = currentImage.drawable
                 try {
@@ -171,7 +171,7 @@ class LatestImageFullScreenFragmeny : DialogFragment(), GalleryImageClickListene
                     // is set straight away without waiting for it.
                     displaySetWallpaperInterstitial()
                     setAsWallpaper(activity,bitmap,
-                        imageList!![currentItem].rssTag)
+                        imageList[currentItem].rssTag)
 
                 }catch (e : ClassCastException){
                     requireActivity().showToastDefaultParameter("Loading image please wait...")
@@ -216,8 +216,8 @@ class LatestImageFullScreenFragmeny : DialogFragment(), GalleryImageClickListene
                     // Ad impression logged callback
                 }
             }
-            mInterstitialAd!!.loadAd(
-                mInterstitialAd!!.buildLoadAdConfig()
+            mInterstitialAd.loadAd(
+                mInterstitialAd.buildLoadAdConfig()
                     .withAdListener(interstitialAdListener)
                     .build())
         }
@@ -241,7 +241,7 @@ class LatestImageFullScreenFragmeny : DialogFragment(), GalleryImageClickListene
     }
 
     private fun setCurrentItem(position: Int) {
-        viewPager!!.setCurrentItem(position, false)
+        viewPager.setCurrentItem(position, false)
     }
 
     internal var viewPagerPageChangeListener: ViewPager.OnPageChangeListener =
@@ -257,14 +257,14 @@ class LatestImageFullScreenFragmeny : DialogFragment(), GalleryImageClickListene
             // the thumbnail strip so only one thumbnail is highlighted.
             override fun onPageSelected(position: Int) {
                 if (previousSelected != -1) {
-                    imageList[previousSelected as? Int ?: 0].isSelected = false
-                    previousSelected = position as? Int ?: 0
+                    imageList[previousSelected].isSelected = false
+                    previousSelected = position
                     imageList[position].isSelected = true
                     smallRecyclerView.adapter!!.notifyDataSetChanged()
                     smallRecyclerView.scrollToPosition(position)
                 }else{
-                    previousSelected = position as? Int ?: 0
-                    imageList!![position].isSelected = true
+                    previousSelected = position
+                    imageList[position].isSelected = true
                     smallRecyclerView.adapter!!.notifyDataSetChanged()
                     smallRecyclerView.scrollToPosition(position)
                 }
@@ -285,7 +285,7 @@ class LatestImageFullScreenFragmeny : DialogFragment(), GalleryImageClickListene
         // Clears the old highlight only. The new one is set by onPageSelected when the pager
         // reports the page change below; a tap on the current page's thumbnail changes nothing.
         if (previousSelected != -1 && previousSelected != currentPosition) {
-            imageList?.get(previousSelected as? Int ?: 0)?.isSelected = false
+            imageList[previousSelected].isSelected = false
             previousSelected = currentPosition
             smallRecyclerView.adapter!!.notifyDataSetChanged()
         }else{
@@ -293,7 +293,7 @@ class LatestImageFullScreenFragmeny : DialogFragment(), GalleryImageClickListene
         }
 
         // Scrolls smoothly, unlike setCurrentItem(position, false) used on open.
-        viewPager!!.setCurrentItem(currentPosition)
+        viewPager.setCurrentItem(currentPosition)
     }
 
     /**
@@ -339,7 +339,7 @@ class LatestImageFullScreenFragmeny : DialogFragment(), GalleryImageClickListene
                 override fun onAdLoaded(ad: Ad) {
                     // Interstitial ad is loaded and ready to be displayed
                     // Show the ad
-                    showInterstitialAds(mInterstitialAd!!)
+                    showInterstitialAds(mInterstitialAd)
                 }
 
                 override fun onAdClicked(ad: Ad) {
@@ -351,8 +351,8 @@ class LatestImageFullScreenFragmeny : DialogFragment(), GalleryImageClickListene
                 }
             }
 
-            mInterstitialAd!!.loadAd(
-                mInterstitialAd!!.buildLoadAdConfig()
+            mInterstitialAd.loadAd(
+                mInterstitialAd.buildLoadAdConfig()
                     .withAdListener(interstitialAdListener)
                     .build()
             )
@@ -430,7 +430,7 @@ class LatestImageFullScreenFragmeny : DialogFragment(), GalleryImageClickListene
             return view
         }
 
-        override fun getCount() = imageList!!.size
+        override fun getCount() = imageList.size
 
         override fun isViewFromObject(view: View, any: Any): Boolean {
             return view === any

@@ -288,7 +288,7 @@ class FirebaseMessaging : FirebaseMessagingService() {
                                         mChannel.lightColor = getColor(R.color.colorPrimaryDark)
                                         mChannel.lockscreenVisibility =
                                             Notification.VISIBILITY_PUBLIC
-                                        notificationManager?.createNotificationChannel(mChannel)
+                                        notificationManager.createNotificationChannel(mChannel)
                                     }
 
                                     if (imgbitmap == null) {

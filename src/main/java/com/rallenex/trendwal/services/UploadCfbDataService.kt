@@ -43,7 +43,7 @@ class UploadCfbDataService : JobIntentService() {
         val records :ArrayList<UploadData> = db!!.uploadDataDao().getUploadDataRecord() as ArrayList<UploadData>
         // Sends one request per row read. An empty table sends nothing.
         for (i in records.indices) {
-            ApiClient.getInstance()!!.create(Api::class.java)!!.uploadFcmData(records[i].data)!!.enqueue(
+            ApiClient.getInstance().create(Api::class.java).uploadFcmData(records[i].data).enqueue(
                 object : Callback<String?> {
                     override fun onResponse(
                         call: Call<String?>,

@@ -35,8 +35,8 @@ class UploadWallpaperStatsDataService : JobIntentService() {
         val records: ArrayList<Stats> = db!!.wallpaperStatsDao().getAllRecord() as ArrayList<Stats>
 
         for (i in records.indices) {
-            val api = ApiClient.getInstance()!!.create(Api::class.java)
-            api!!.uploadStats(records[i])
+            val api = ApiClient.getInstance().create(Api::class.java)
+            api.uploadStats(records[i])
                 .enqueue(object : Callback<Int?> {
                     override fun onResponse(
                         call: Call<Int?>,
