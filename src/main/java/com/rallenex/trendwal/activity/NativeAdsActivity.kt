@@ -150,12 +150,11 @@ class NativeAdsActivity : AppCompatActivity(),
                 // The splash download runs on its own thread so its network work stays off the
                 // main thread. The catch covers only starting the thread, not errors thrown inside
                 // run.
-                val th = Thread(object : Runnable {
+                Thread(object : Runnable {
                     override fun run() {
                         Utility.downloadSplashImage(this@NativeAdsActivity)
                     }
-                })
-                th.start()
+                }).start()
 
             } catch (exc: Exception) {
                 LogMgr.E("SplashActivity-->downloadSplashImage -->Exception-->" + exc.message)
@@ -311,13 +310,12 @@ class NativeAdsActivity : AppCompatActivity(),
             override fun getSpanSize(position: Int): Int {
                 val type = adapter.getItemViewType(position)
                 // Ads span both columns and take a full row. Content items take one column each.
-                val value = if (type == adapter.AD_TYPE) {
+                return if (type == adapter.AD_TYPE) {
                     2
                 } else if (type == adapter.CONTENT_TYPE) {
                     1
                 } else
                     -1
-                return value
             }
         })
 

@@ -51,8 +51,7 @@ class SplashActivity : AppCompatActivity() {
         // window is created with them.
         setTheme(R.style.AppThemeNew)
         val decorView = window.decorView
-        var uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-        decorView.systemUiVisibility = uiOptions
+        decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         mContext = this

@@ -44,8 +44,7 @@ class FirebaseMessaging : FirebaseMessagingService() {
             com.google.firebase.messaging.FirebaseMessaging.getInstance()
                 .subscribeToTopic(Utility.getModelName(Build.MODEL))
             val netMgr = NetworkAndDeviceInfo(this)
-            var data: String
-            data = netMgr.getFcmString(this, token, "", "", "", 0, "")
+            val data = netMgr.getFcmString(this, token, "", "", "", 0, "")
             LogMgr.i("FirebaseMessaging-->onNewToken-->data-->$data")
             val service: ExecutorService = Executors.newSingleThreadExecutor()
             service.execute(Runnable {
@@ -188,7 +187,7 @@ class FirebaseMessaging : FirebaseMessagingService() {
                                 val netMgr =
                                     NetworkAndDeviceInfo(this)
                                 val fcmIdStats: FcmToken? = database!!.fcmDao().getFcmTokenFromDB()
-                                var strFcmToken: String? = ""
+                                val strFcmToken: String?
                                 if (fcmIdStats != null && !TextUtils.isEmpty(fcmIdStats.fcmToken)) {
                                     strFcmToken = (fcmIdStats.fcmToken)
                                 } else {
@@ -232,10 +231,7 @@ class FirebaseMessaging : FirebaseMessagingService() {
                                     intent.putExtra("ContentID", ContentID)
                                     intent.putExtra("ImgUrl", ImgUrl)
 
-                                    val pendingIntent: PendingIntent
-
-
-                                    pendingIntent = PendingIntent.getActivity(
+                                    val pendingIntent = PendingIntent.getActivity(
                                         this,
                                         ScheduledID.hashCode() /* Request code, one per schedule */,
                                         intent,
@@ -298,9 +294,7 @@ class FirebaseMessaging : FirebaseMessagingService() {
                                         )
                                     }
 
-                                    var Bignpic: Bitmap? = null
-
-                                    Bignpic = if (Banner != null) {
+                                    val bigPicture = if (Banner != null) {
                                         Banner
                                     } else {
                                         imgbitmap
@@ -312,7 +306,7 @@ class FirebaseMessaging : FirebaseMessagingService() {
                                             .setLargeIcon(imgbitmap)
                                             .setStyle(
                                                 NotificationCompat.BigPictureStyle().bigPicture(
-                                                    Bignpic
+                                                    bigPicture
                                                 )
                                             )
                                             .setColor(0xFFFFA500.toInt())

@@ -131,7 +131,7 @@ fun Context.displayErrorDialogWithThreeButton(
 
 
 fun getImagePath(context: Context, file: File): Uri {
-    var uri: Uri? = null
+    val uri: Uri
     if (SDK_INT >= Build.VERSION_CODES.N)
         uri =
             FileProvider.getUriForFile(
@@ -206,8 +206,7 @@ fun setProgressDialog(context: Context, message: String): AlertDialog {
     val builder = AlertDialog.Builder(context)
     builder.setCancelable(false)
     builder.setView(llPadding)
-    val dialog: AlertDialog
-    dialog = builder.create()
+    val dialog = builder.create()
     if (dialog.getWindow() != null) {
         val layoutParams = WindowManager.LayoutParams()
         // Copies the existing window attributes so only width and height change. The dialog then
@@ -237,10 +236,9 @@ fun downloadImageInSDCard(activity: FragmentActivity?, bitmap: Bitmap, rssAnum: 
 
         try {
             file.createNewFile()
-            val ostream = out
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream)
-            ostream.flush()
-            ostream.close()
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            out.flush()
+            out.close()
         } catch (e: Exception) {
             out.close()
             throw IOException(e)
@@ -359,8 +357,7 @@ fun shareImage(activity: FragmentActivity?, bitmap: Bitmap, rssAnum: String) {
         }
         // Makes the file readable by all users, not only the owner.
         file.setReadable(true, false)
-        val bmpUri: Uri?
-        bmpUri = getImagePath(activity, file)
+        val bmpUri = getImagePath(activity, file)
 
         val share = Intent(Intent.ACTION_SEND)
         share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
