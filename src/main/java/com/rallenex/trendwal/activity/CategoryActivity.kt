@@ -184,9 +184,9 @@ class CategoryActivity : AppCompatActivity(), GalleryImageClickListener {
         bundle.putSerializable("images", imageList)
         bundle.putInt("position", currentPosition)
         val transaction = supportFragmentManager.beginTransaction()
-        val frament = GalleryFullscreenFragment()
-        frament.setArguments(bundle)
-        frament.show(transaction, "gallery")
+        val fragment = GalleryFullscreenFragment()
+        fragment.setArguments(bundle)
+        fragment.show(transaction, "gallery")
     }
 
     override fun onImageClick(currentImage: Any?, currentPosition: Int) {

@@ -561,12 +561,12 @@ class NativeAdsActivity : AppCompatActivity(),
         }
 
         // bannerAdView is non-null only after loadExitWindowBannerAd ran with the exit banner flag
-        // on. callExitConformation dereferences it, so this check picks the dialog that can hold
+        // on. callExitConfirmation dereferences it, so this check picks the dialog that can hold
         // it.
         if (bannerAdView != null) {
-            callExitConformation()
+            callExitConfirmation()
         } else {
-            callExitConformationwithoutAds()
+            callExitConfirmationWithoutAds()
         }
         //Load BackInterstitial Ads Again
         loadBackInterstitialAds()
@@ -589,9 +589,9 @@ class NativeAdsActivity : AppCompatActivity(),
                                     if (bannerAdView != null) {
                                         // After the interstitial closes, the exit dialog follows,
                                         // so the back press still ends at the exit choice.
-                                        callExitConformation()
+                                        callExitConfirmation()
                                     } else {
-                                        callExitConformationwithoutAds()
+                                        callExitConfirmationWithoutAds()
                                     }
                                 }
 
@@ -620,7 +620,7 @@ class NativeAdsActivity : AppCompatActivity(),
      * Cancel reloads the exit banner so the next dialog gets a fresh one. Yes finishes the
      * activity.
      */
-    private fun callExitConformationwithoutAds() {
+    private fun callExitConfirmationWithoutAds() {
         Utility.showExitDialogWithoutAd(this, false, R.string.app_name, getString(R.string.exit_message), R.string.yes, R.string.cancel,
                 View.OnClickListener { view ->
                     this.finish()
@@ -632,7 +632,7 @@ class NativeAdsActivity : AppCompatActivity(),
     }
 
     /*    Display Back Dialog */
-    private fun callExitConformation() {
+    private fun callExitConfirmation() {
         Utility.showExitDialog(this, false, R.string.app_name, getString(R.string.exit_message), R.string.yes, R.string.cancel,
                 View.OnClickListener { view ->
                     this.finish()
@@ -649,7 +649,7 @@ class NativeAdsActivity : AppCompatActivity(),
         val isExitBannerAdsDisplay = SharedPref.getBooleanInPref(this, "IS_DISPLAY_EXIT_WINDOW_BANNER_STATUS", false)
         if (isExitBannerAdsDisplay) {
 
-            // The 250-tall rectangle is created here but not attached. callExitConformation passes
+            // The 250-tall rectangle is created here but not attached. callExitConfirmation passes
             // it to the exit dialog. setMargins takes pixels.
             bannerAdView = AdView(this, SharedPref.getStringInPref(this, "IS_DISPLAY_EXIT_WINDOW_BANNER_AD_UNIT_ID", ""), com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250)
 
@@ -662,6 +662,6 @@ class NativeAdsActivity : AppCompatActivity(),
         }
     }
 
-    private fun loadUnitfiedNativeAdView() {
+    private fun loadUnifiedNativeAdView() {
     }
 }

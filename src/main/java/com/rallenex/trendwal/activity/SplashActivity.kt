@@ -74,7 +74,7 @@ class SplashActivity : AppCompatActivity() {
             LogMgr.i("SplashActivity-->M")
             // Ads load only after the user grants the permission; until then the splash waits for
             // the result callback.
-            if (checkSelfPermission()) {
+            if (isPermissionMissing()) {
                 LogMgr.i("SplashActivity-->true")
                 requestPermission()
             } else {
@@ -95,7 +95,7 @@ class SplashActivity : AppCompatActivity() {
             // A missing row and an empty token are treated the same way, and both trigger a fetch.
             if (fcmToken == null || TextUtils.isEmpty(fcmToken.fcmToken)) {
                 LogMgr.i("SplashActivity-->newSingleThreadExecutor-->fcmToken-->Token not avaliable")
-                Utility.getFCMTokenFromDB(db)
+                Utility.getFCMTokenFromFirebase(db)
             }
         })
         executor.shutdown()
@@ -113,10 +113,9 @@ class SplashActivity : AppCompatActivity() {
     }
 
     /**
-     * Returns true when write access is missing, not when it is held, so a true result is what
-     * triggers the request.
+     * True when write access is missing, which is what triggers the request.
      */
-    private fun checkSelfPermission(): Boolean {
+    private fun isPermissionMissing(): Boolean {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             return true
@@ -140,8 +139,8 @@ class SplashActivity : AppCompatActivity() {
         when (requestCode) {
             REQUEST_CODE -> {
                 if (grantResults.size > 0) {
-                    val readAccepted = grantResults[0]
-                    if (readAccepted == PackageManager.PERMISSION_GRANTED) {
+                    val writeAccepted = grantResults[0]
+                    if (writeAccepted == PackageManager.PERMISSION_GRANTED) {
                         getAdsDetails()
                     } else {
                         // On denial the app closes instead of moving on to the next screen.

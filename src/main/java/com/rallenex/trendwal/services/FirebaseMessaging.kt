@@ -191,7 +191,7 @@ class FirebaseMessaging : FirebaseMessagingService() {
                                 if (fcmIdStats != null && !TextUtils.isEmpty(fcmIdStats.fcmToken)) {
                                     strFcmToken = (fcmIdStats.fcmToken)
                                 } else {
-                                    val refreshedToken: String = Utility.getFCMTokenFromDB(database)
+                                    val refreshedToken: String = Utility.getFCMTokenFromFirebase(database)
                                     strFcmToken = refreshedToken
                                     val fcmTokenIdDB = FcmToken(1, refreshedToken)
                                     database.fcmDao().insertFcmTokenIdDB(fcmTokenIdDB)
@@ -247,7 +247,7 @@ class FirebaseMessaging : FirebaseMessagingService() {
                                         ScheduledID
                                     )
                                     cancelintent.putExtra("isCancel", true)
-                                    val canceltheAlaram = PendingIntent.getBroadcast(
+                                    val deletePendingIntent = PendingIntent.getBroadcast(
                                         this,
                                         ScheduledID.hashCode(),
                                         cancelintent,
@@ -318,7 +318,7 @@ class FirebaseMessaging : FirebaseMessagingService() {
                                             )
                                             .setContentIntent(pendingIntent)
                                             .setAutoCancel(true)
-                                            .setDeleteIntent(canceltheAlaram)
+                                            .setDeleteIntent(deletePendingIntent)
                                             .setContentText(ContentText)
 
                                     if (notificationManager != null) {

@@ -16,16 +16,16 @@ public class FeedbackAsyncTask extends AsyncTask<String, Void, Void> {
     Context mContext;
     String event;
     String flag;
-    int queryResultl;
+    int queryResult;
     String scheduleId;
     String sqlResult;
 
-    public FeedbackAsyncTask(Context mContext, String event, String scheduleId, String flag, int queryResultl, String sqlResult) {
+    public FeedbackAsyncTask(Context mContext, String event, String scheduleId, String flag, int queryResult, String sqlResult) {
         this.mContext = mContext;
         this.scheduleId = scheduleId;
         this.event = event;
         this.flag = flag;
-        this.queryResultl = queryResultl;
+        this.queryResult = queryResult;
         this.sqlResult = sqlResult;
     }
 
@@ -41,7 +41,7 @@ public class FeedbackAsyncTask extends AsyncTask<String, Void, Void> {
             if (fcmTokenDB != null && !TextUtils.isEmpty(fcmTokenDB.getFcmToken())) {
                 fcm = fcmTokenDB.getFcmToken();
             } else {
-                fcm = Utility.getFCMTokenFromDB(mDatabase);
+                fcm = Utility.getFCMTokenFromFirebase(mDatabase);
                 // Stored with id 1, so the OR REPLACE insert keeps a single token row.
                 mDatabase.fcmDao().insertFcmTokenIdDB(new FcmToken(1, fcm));
             }

@@ -38,7 +38,7 @@ public class Utility {
      * this method requests the FCM token from Firebase and stores it in the database;
      * the request is asynchronous, so the returned value is usually still empty
      * */
-    public static String getFCMTokenFromDB(WallpaperDataBase wallpaperDataBase) {
+    public static String getFCMTokenFromFirebase(WallpaperDataBase wallpaperDataBase) {
         // A one-element array lets the anonymous listener write the token, since a plain local
         // captured by it would have to be effectively final.
         final String[] fcmToken = {""};
@@ -51,24 +51,24 @@ public class Utility {
                     if (!task.isSuccessful()) {
                         return;
                     }
-                    LogMgr.i("Utils-->getFCMTokenFromDB-->:FCM token received.");
+                    LogMgr.i("Utils-->getFCMTokenFromFirebase-->:FCM token received.");
                     fcmToken[0] = task.getResult().getToken();
                     // This listener overload runs on the main thread, so the insert is moved to a
                     // new thread to keep database work off it.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            LogMgr.i("Utils-->getFCMTokenFromDB-->:FCM token received.-->run ");
+                            LogMgr.i("Utils-->getFCMTokenFromFirebase-->:FCM token received.-->run ");
                             wallpaperDataBase.fcmDao().insertFcmTokenIdDB(new FcmToken(null, fcmToken[0]));
                         }
                     }).start();
-                    LogMgr.i("Utils-->getFCMTokenFromDB-->:FCM token received.fcmToken[0] stored");
+                    LogMgr.i("Utils-->getFCMTokenFromFirebase-->:FCM token received.fcmToken[0] stored");
                 }
             });
         } catch (Exception e) {
             // Only failures while registering the listener land here; anything thrown later inside
             // onComplete happens after this method has returned.
-            LogMgr.E("Utility-->getFCMTokenFromDB-->Exception-->: " + e.getMessage());
+            LogMgr.E("Utility-->getFCMTokenFromFirebase-->Exception-->: " + e.getMessage());
         }
         return fcmToken[0];
     }
