@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Static helpers over the single "WallPref" file. Mode 0 is Context.MODE_PRIVATE.
+ * Static helpers over the single private "WallPref" file.
  */
 public class SharedPref
 {
@@ -12,11 +12,11 @@ public class SharedPref
     }
 
     public static boolean containsInPref(Context context,String key) {
-        return context.getSharedPreferences("WallPref", 0).contains(key);
+        return context.getSharedPreferences("WallPref", Context.MODE_PRIVATE).contains(key);
     }
 
     public static void saveStringInPref(Context context,String key, String value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("WallPref", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("WallPref", Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         // commit() writes synchronously and blocks the calling thread. Its success flag is
         // ignored.
@@ -24,23 +24,23 @@ public class SharedPref
     }
 
     public static String getStringInPref(Context context,String key, String defaultValue) {
-        return context.getSharedPreferences("WallPref", 0).getString(key, defaultValue);
+        return context.getSharedPreferences("WallPref", Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
     public static void saveIntegerInPref(Context context, String key, int value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("WallPref",0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("WallPref", Context.MODE_PRIVATE).edit();
         editor.putInt(key,value);
         editor.commit();
     }
 
     public static int getIntegerInPref(Context context, String key, int defaultValue) {
-        return context.getSharedPreferences("WallPref", 0).getInt(key, defaultValue);
+        return context.getSharedPreferences("WallPref", Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
 
     public static void saveLongInPref(Context context,String key, long value)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences("WallPref", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("WallPref", Context.MODE_PRIVATE).edit();
         editor.putLong(key, value);
         editor.commit();
     }
@@ -49,17 +49,17 @@ public class SharedPref
      * defaultValue is unboxed for getLong, so a null default throws NullPointerException.
      */
     public static Long getLongInPref(Context context, String key, Long defaultValue) {
-        return context.getSharedPreferences("WallPref", 0).getLong(key, defaultValue);
+        return context.getSharedPreferences("WallPref", Context.MODE_PRIVATE).getLong(key, defaultValue);
     }
 
     public static void saveBooleanInPref(Context context,String key, boolean value)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences("WallPref", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("WallPref", Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
 
     public static Boolean getBooleanInPref(Context context,String key, boolean defaultValue) {
-        return context.getSharedPreferences("WallPref", 0).getBoolean(key, defaultValue);
+        return context.getSharedPreferences("WallPref", Context.MODE_PRIVATE).getBoolean(key, defaultValue);
     }
 }
