@@ -120,8 +120,7 @@ class CategoryActivity : AppCompatActivity(), GalleryImageClickListener {
         getData.enqueue(object : Callback<ArrayList<CategoryImageResponse>> {
             override fun onFailure(call: Call<ArrayList<CategoryImageResponse>>, t: Throwable) {
                 LogMgr.i("CategoryActivity-->OnError-->Failed ${t.message}")
-                // setProgressDialog may return null, so the dialog is only dismissed when one
-                // exists and is showing.
+                // Both callbacks dismiss the dialog only while it is showing.
                 if (progressDialog != null && progressDialog.isShowing)
                     progressDialog.dismiss()
 

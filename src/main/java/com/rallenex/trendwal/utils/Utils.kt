@@ -151,8 +151,7 @@ fun getImagePath(context: Context, file: File): Uri {
 fun deleteFiles(context: Context) {
     try {
         val dir = File(
-            context.getExternalFilesDir(null)!!.absolutePath
-                .toString() + "/sent/"
+            context.getExternalFilesDir(null)!!.absolutePath + "/sent/"
         )
         if (dir.isDirectory()) {
             val children = dir.list()
@@ -243,7 +242,7 @@ fun downloadImageInSDCard(activity: FragmentActivity?, bitmap: Bitmap, rssAnum: 
             out.close()
             throw IOException(e)
         }
-        LogMgr.i("Util-->downloadImageInSDCard-->" + file.absolutePath.toString())
+        LogMgr.i("Util-->downloadImageInSDCard-->" + file.absolutePath)
         activity!!.showToastDefaultParameter(file.getAbsolutePath())
         // The stats row is inserted only when rssAnum is non-empty. The upload service is enqueued
         // either way.
@@ -348,8 +347,7 @@ fun shareImage(activity: FragmentActivity?, bitmap: Bitmap, rssAnum: String) {
         File(activity!!.getExternalFilesDir(null)!!.absolutePath + "/sent/").mkdirs()
         val file =
             File(
-                activity.getExternalFilesDir(null)!!.absolutePath
-                    .toString() + "/sent/" + "image.png"
+                activity.getExternalFilesDir(null)!!.absolutePath + "/sent/" + "image.png"
             )
         FileOutputStream(file).use { out ->
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)

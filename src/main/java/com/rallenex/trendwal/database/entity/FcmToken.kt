@@ -7,5 +7,5 @@ import androidx.room.PrimaryKey
  * FcmToken(id: Int?,fcmToken: String) : model representation of Fcm database table.
  */
 @Entity(tableName = "fcm")
-data class FcmToken constructor(@PrimaryKey(autoGenerate = true) var id: Int? = null,
-                                val fcmToken: String)
+data class FcmToken(@PrimaryKey(autoGenerate = true) var id: Int? = null,
+                    val fcmToken: String)

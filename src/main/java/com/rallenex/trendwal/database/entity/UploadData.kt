@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * UploadData(id: Int,url: String,data: String) : model representation of upload_data database table.
  */
 @Entity(tableName = "upload_data")
-data class UploadData constructor(@PrimaryKey var id: Int,
-                                  val url: String,
-                                  val data: String,
-                                  val method: String)
+data class UploadData(@PrimaryKey var id: Int,
+                      val url: String,
+                      val data: String,
+                      val method: String)
